@@ -1,0 +1,31 @@
+package com.dl.corretortech.social;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Error handling shows errorMsg as a long toast and does nothing when errorMsg is null. Subclasses
+ * supply only onLoginCompleted.
+ */
+public abstract class OnCommonSocialLoginListener implements
+		OnSocialLoginListener {
+
+	private Context mContext;
+
+	public OnCommonSocialLoginListener(Context context) {
+		mContext = context;
+	}
+
+	@Override
+	public void onError(CommonSocialNetworkHandler socialHandler,
+			String errorType, String errorMsg) {
+
+		if (errorMsg != null) {
+			Toast.makeText(mContext, errorMsg, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	public abstract void onLoginCompleted(CommonSocialNetworkHandler socialHandler);
+
+}
