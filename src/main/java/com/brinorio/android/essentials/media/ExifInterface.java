@@ -50,9 +50,10 @@ public class ExifInterface extends android.media.ExifInterface
 
     public void setAltitude(double alt)
     {
-        // "0" means above sea level; the stored altitude is always non-negative.
+        // "0" means above sea level; the stored altitude is always non-negative, written as the
+        // rational the tag takes (a plain decimal is dropped), in millimetres.
         this.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, (alt > 0) ? "0" : "1");
-        this.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, String.valueOf(Math.abs(alt)));
+        this.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, Math.round(Math.abs(alt) * 1000) + "/1000");
     }
 
     public void setLatitude(double lat)

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Facebook SDK that lets the app's code run here, with no network: only the
+ * members the app calls.
+ */
+package com.facebook;
+
+public enum HttpMethod {
+	GET, POST
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Facebook SDK that lets the app's code run here, with no network: only the
+ * members the app calls.
+ */
+package com.facebook;
+
+public enum SessionState {
+	CREATED, OPENING, OPENED, CLOSED;
+
+	public boolean isOpened() {
+		return this == OPENED;
+	}
+
+	public boolean isClosed() {
+		return this == CLOSED;
+	}
+}
