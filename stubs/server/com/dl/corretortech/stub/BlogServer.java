@@ -85,8 +85,8 @@ public class BlogServer {
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getRawQuery();
             if (path.equals("/") && "get_recent_posts".equals(param(query, "json"))) {
-                send(ex, 200, "application/json; charset=utf-8", page(param(query, "page")));
                 postRequests.incrementAndGet();
+                send(ex, 200, "application/json; charset=utf-8", page(param(query, "page")));
             } else if (path.matches("/images/[A-Za-z0-9_-]+\\.png")
                     && new File(dataDir, path.substring(1)).isFile()) {
                 send(ex, 200, "image/png", Files.readAllBytes(new File(dataDir, path.substring(1)).toPath()));
