@@ -163,6 +163,7 @@ public class PostListActivity extends Activity implements com.dl.corretortech.co
                     if (!Reachability.isNetworkingAvailable(PostListActivity.this)) {
                         _utils.AJNotification("Verifique sua conexão com a internet.");
                         onLoad();
+                        return;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -217,6 +218,7 @@ public class PostListActivity extends Activity implements com.dl.corretortech.co
                     if (!Reachability.isNetworkingAvailable(PostListActivity.this)) {
                         _utils.AJNotification("Verifique sua conexão com a internet.");
                         onLoad();
+                        return;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -294,23 +296,23 @@ public class PostListActivity extends Activity implements com.dl.corretortech.co
             e.printStackTrace();
         }
         
-        // When called from parseData, this runs on the worker thread. Only the adapter
-        // notification and onLoad are posted to the UI thread.
+        // When called from parseData, this runs on the worker thread. The list is refilled, the
+        // adapter notified and onLoad run on the UI thread.
         loadDataFromDB();
     }
     
     private void loadDataFromDB() {
-        mData.clear();
         // mData is rebuilt from the database rather than from the response, so fetched posts show
         // up together with those already stored.
-        ArrayList<Post> list = Utils.GetDbHelper(this).getPosts(category, 0);
-        // A null or empty result leaves the list empty, and onLoad still runs.
-        if (list != null && list.size() > 0) {
-            mData.addAll(list);
-        }
+        final ArrayList<Post> list = Utils.GetDbHelper(this).getPosts(category, 0);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mData.clear();
+                // A null or empty result leaves the list empty, and onLoad still runs.
+                if (list != null && list.size() > 0) {
+                    mData.addAll(list);
+                }
                 listAdapter.notifyDataSetChanged();
                 onLoad();
             }

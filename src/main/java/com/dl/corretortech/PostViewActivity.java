@@ -285,9 +285,9 @@ public class PostViewActivity extends Activity {
 	                "<head>" + 	                	                        	         
 	         "<meta name=\"viewport\" content=\"width=device-width, user-scalable=no\"/>" +
 	         "<link href=\"./style.css\" rel=\"stylesheet\" type=\"text/css\" />" +
-	         "<link rel=\"stylesheet\" media=\"screen and (-webkit-device-pixel-ratio: 0.5)\" href=\"xhdpi.css\" />" +
-	         "<link rel=\"stylesheet\" media=\"screen and (-webkit-device-pixel-ratio: 0.5)\" href=\"hdpi.css\" />" +
-	         "<link rel=\"stylesheet\" media=\"screen and (-webkit-device-pixel-ratio: 0.5)\" href=\"mdpi.css\" />" +
+	         "<link rel=\"stylesheet\" media=\"screen and (-webkit-device-pixel-ratio: 2)\" href=\"xhdpi.css\" />" +
+	         "<link rel=\"stylesheet\" media=\"screen and (-webkit-device-pixel-ratio: 1.5)\" href=\"hdpi.css\" />" +
+	         "<link rel=\"stylesheet\" media=\"screen and (-webkit-device-pixel-ratio: 1)\" href=\"mdpi.css\" />" +
 	         
 	         
 	         "</head>" +

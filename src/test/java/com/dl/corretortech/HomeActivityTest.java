@@ -77,8 +77,19 @@ public class HomeActivityTest {
                 "{id:1,title:'Stored',date:'2013-01-01 10:00:00',author:{id:1},categories:[{id:2,title:'Destaque'}]}"), app));
         HomeActivity home = launch();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
+        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        assertEquals(1, pager.getAdapter().getCount());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        Utils.GetDbHelper(app).pushPostIntoDB(Post.objectWithDictionary(new JSONObject(
+                "{id:2,title:'Newer',date:'2013-02-01 10:00:00',author:{id:1},categories:[{id:2,title:'Destaque'}]}"), app));
+        home.mAdapter.setAdapterData(Utils.GetDbHelper(app).getPosts("Destaque", 15));
+        home.mAdapter.notifyDataSetChanged();
+        String shown = "";
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            shown += ((TextView) pager.getChildAt(i).findViewById(R.id.tvPostTitle)).getText() + ";";
+        }
+        assertTrue(shown, shown.contains("Newer;") && shown.contains("Stored;"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,17 @@ public class PostListActivityTest {
         listView.setRefreshTime("-");
         pull();
 
+        // The worker thread stores the page; the list itself changes only on the UI thread.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 300 && Utils.GetDbHelper(app).getPosts(null, 0).size() < 10; i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(50);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        Thread.sleep(500);
+        assertEquals(0, shownPosts());
         assertTrue(TestSupport.idleUntil(() -> shownPosts() == 10 && !refreshTime().endsWith("-")));
         assertEquals(10, Utils.GetDbHelper(app).getPosts(null, 0).size());
         assertTrue(refreshTime().contains(Utils.DateToStringText(new Date()).substring(0, 10)));

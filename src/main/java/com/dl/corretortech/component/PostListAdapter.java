@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class PostListAdapter extends ArrayAdapter<Post> {
 	
     private Context mContext;
-    private static LayoutInflater mInflater = null;
+    private LayoutInflater mInflater = null;
     private ArrayList<Post> mData;
 
     public PostListAdapter(Context context, int textViewResourceId, ArrayList<Post> objects) {
@@ -61,9 +61,11 @@ public class PostListAdapter extends ArrayAdapter<Post> {
             
             title.setText(Utils.formatterTextToHtml(post.titulo));
             
-            // With a null date, the row keeps whatever date text it already had.
+            // With a null date, the date text left on a recycled row is cleared.
             if (post.data != null)
             	date.setText(Utils.DateToFormatString(post.data, mContext));
+            else
+            	date.setText("");
         }
         
         return vi;

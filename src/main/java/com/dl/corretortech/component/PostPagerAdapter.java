@@ -42,6 +42,12 @@ public class PostPagerAdapter extends PagerAdapter {
 	}
 	
 	@Override
+	public int getItemPosition(Object object) {
+		// Every page is rebuilt on notifyDataSetChanged, so new data replaces what pages show.
+		return POSITION_NONE;
+	}
+
+	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view as its key, so an identity check is enough.
 		return view == ((View) object);

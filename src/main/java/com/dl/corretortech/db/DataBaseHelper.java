@@ -187,7 +187,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 // row by rid.
                 record.rid = dbRecord.rid;
 
-                if(dbRecord.data != null) {
+                if(dbRecord.data != null && record.data != null) {
                     if(record.data.compareTo(dbRecord.data) != 0) {
                         return updatePost(record);
                     }
@@ -205,8 +205,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Only rows whose autor and categoria are both above zero can be found here. Any other row, or
-     * no row, gives null.
+     * Returns the first row with this codigo, or null when there is none.
      */
     public Post getPostByCodigo(int codigo) {
         String sql;
@@ -216,7 +215,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         // %d formats an int, so only digits and an optional minus sign enter the SQL text.
         sql = String.format(
-                "SELECT * FROM Post WHERE categoria>0 AND autor>0 AND codigo=%d LIMIT 1",
+                "SELECT * FROM Post WHERE codigo=%d LIMIT 1",
                 codigo);
 
         db = getReadableDatabase();
@@ -334,8 +333,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if(!Utils.IsNullOrEmpty(record.url))
             values.put("url", record.url);
 
-        // Author and category are stored by codigo, and only when it is above zero. That is also
-        // the condition getPostByCodigo needs to find the row.
+        // Author and category are stored by codigo, and only when it is above zero.
         if(record.autor != null && record.autor.codigo > 0) {
             values.put("autor", record.autor.codigo);
         }

@@ -119,6 +119,7 @@ public class FacebookSocialNetworkHandler extends CommonSocialNetworkHandler {
 
 		if (isSessionActive()) {
 			mSession.closeAndClearTokenInformation();
+			return true;
 		}
 
 		return false;
@@ -417,10 +418,9 @@ public class FacebookSocialNetworkHandler extends CommonSocialNetworkHandler {
 					});
 			request.executeAsync();
 		} else {
+			mIsLogging = false;
 			listener.onError(this, null, null);
 		}
-
-		mIsLogging = false;
 	}
 
 	// Token cache

@@ -15,6 +15,7 @@ import com.brinorio.android.essentials.util.System;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -34,16 +35,25 @@ public class EssentialsTest {
         location.setLatitude(-33.8688);
         location.setLongitude(-151.2093);
         location.setAltitude(-12.5);
+        location.setTime(1367489096789L); // 2013-05-02 10:04:56.789 UTC
 
-        ExifInterface exif = new ExifInterface(jpeg);
-        exif.setLocation(location);
-        exif.saveAttributes();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+        try {
+            ExifInterface exif = new ExifInterface(jpeg);
+            exif.setLocation(location);
+            exif.saveAttributes();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         ExifInterface read = new ExifInterface(jpeg);
         Location back = read.getLocation();
         assertEquals(-33.8688, back.getLatitude(), 1 / 3600.0);
         assertEquals(-151.2093, back.getLongitude(), 1 / 3600.0);
         assertEquals(-12.5, read.getAltitude(0), 0.001);
+        assertEquals("2013:05:02", read.getAttribute(ExifInterface.TAG_GPS_DATESTAMP));
+        assertEquals("10:04:56", read.getAttribute(ExifInterface.TAG_GPS_TIMESTAMP));
     }
 
     @Test

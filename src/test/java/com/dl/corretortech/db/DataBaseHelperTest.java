@@ -69,13 +69,17 @@ public class DataBaseHelperTest {
     }
 
     @Test
-    public void findsOnlyPostsWithAuthorAndCategory() throws Exception {
+    public void keepsOneRowForAPostWithoutAuthorCategoryOrIncomingDate() throws Exception {
         Post orphan = new Post();
         orphan.codigo = 9;
         orphan.data = Utils.StringToDate("2013-05-02 10:00:00");
         assertTrue(db.pushPostIntoDB(orphan));
+        assertFalse(db.pushPostIntoDB(orphan));
+        assertEquals(9, db.getPostByCodigo(9).codigo);
 
-        assertNull(db.getPostByCodigo(9));
+        Post undated = new Post();
+        undated.codigo = 9;
+        assertFalse(db.pushPostIntoDB(undated));
         assertEquals(1, db.getPosts(null, 0).size());
     }
 

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Extension of the stock framework Exif reader/writer
@@ -39,11 +40,15 @@ public class ExifInterface extends android.media.ExifInterface
         if (location.hasAltitude()) {
             this.setAltitude(location.getAltitude());
         }
-        // SimpleDateFormat uses the device's default time zone. Tags are only held in memory until
-        // saveAttributes() is called.
+        // The GPS date and time tags hold UTC, the time in whole seconds. Tags are only held in
+        // memory until saveAttributes() is called.
         Date date = new Date(location.getTime());
-        String dateStr = new SimpleDateFormat("yyyy:MM:dd").format(date);
-        String timeStr = new SimpleDateFormat("HH:mm:ss.SS").format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String dateStr = dateFormat.format(date);
+        String timeStr = timeFormat.format(date);
         this.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, dateStr);
         this.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, timeStr);
     }
