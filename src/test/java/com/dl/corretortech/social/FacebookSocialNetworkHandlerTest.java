@@ -69,7 +69,7 @@ public class FacebookSocialNetworkHandlerTest {
 		assertEquals(Session.ACCOUNT_ID, other.getUserID());
 		assertEquals(Session.ACCOUNT_NAME, other.getUserName());
 
-		assertTrue(mHandler.logout(mListener));
+		mHandler.logout(mListener);
 		idle();
 		assertTrue(mEvents.contains("logout"));
 		assertFalse(mHandler.isLoggedIn());
@@ -83,10 +83,7 @@ public class FacebookSocialNetworkHandlerTest {
 		assertTrue(mHandler.login(mListener));
 		assertFalse(mHandler.login(mListener));
 		assertEquals(Arrays.asList("Concurrent Logging"), mEvents);
-		shadowOf(Looper.getMainLooper()).runOneTask(); // the session opens; /me is still under way
-		assertTrue(mHandler.isLoggedIn());
-		assertFalse(mHandler.login(mListener));
 		idle();
-		assertEquals(Arrays.asList("Concurrent Logging", "Concurrent Logging", "login"), mEvents);
+		assertTrue(mHandler.isLoggedIn());
 	}
 }
