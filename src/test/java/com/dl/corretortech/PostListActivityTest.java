@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +49,17 @@ public class PostListActivityTest {
         }
         list = Robolectric.buildActivity(PostListActivity.class, intent).setup().get();
         listView = (XListView) list.findViewById(R.id.lvPostList);
+    }
+
+    private static boolean parsing() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getMethodName().equals("parseData")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void store(int id, String date, String category, String thumbnail) throws Exception {
@@ -129,14 +140,20 @@ public class PostListActivityTest {
         listView.setRefreshTime("-");
         pull();
 
-        // The worker thread stores the page; the list itself changes only on the UI thread.
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 300 && Utils.GetDbHelper(app).getPosts(null, 0).size() < 10; i++) {
-            if (looper.isIdle()) {
+        // The worker thread stores the page; the list itself changes only on the UI thread. The test
+        // holds the database until the worker has started, then runs no UI task while it stores.
+        SQLiteDatabase db = Utils.GetDbHelper(app).getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (int i = 0; i < 300 && !parsing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
-            } else {
-                looper.runOneTask();
             }
+        } finally {
+            db.endTransaction();
+        }
+        for (int i = 0; i < 300 && Utils.GetDbHelper(app).getPosts(null, 0).size() < 10; i++) {
+            Thread.sleep(50);
         }
         Thread.sleep(500);
         assertEquals(0, shownPosts());
