@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,10 +144,7 @@ public class PostListActivityTest {
         SQLiteDatabase db = Utils.GetDbHelper(app).getWritableDatabase();
         db.beginTransaction();
         try {
-            for (int i = 0; i < 300 && !parsing(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            assertTrue(TestSupport.idleUntil(PostListActivityTest::parsing));
         } finally {
             db.endTransaction();
         }
