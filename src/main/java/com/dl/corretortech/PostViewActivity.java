@@ -95,7 +95,7 @@ public class PostViewActivity extends Activity {
 				Intent ii = new Intent(PostViewActivity.this,
 						FacebookShare.class);
 				ii.putExtra("link", mData.url);
-				ii.putExtra("caption", 	Utils.formatterTextToHtml(mData.titulo));
+				ii.putExtra("caption", 	Utils.htmlToText(mData.titulo));
 				startActivity(ii);
 			}
 		});
@@ -118,7 +118,7 @@ public class PostViewActivity extends Activity {
 			public void onClick(View v) {
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 				shareIntent.setType("text/html");
-				shareIntent.putExtra(Intent.EXTRA_SUBJECT, Utils.formatterTextToHtml(mData.titulo));
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, Utils.htmlToText(mData.titulo));
 				shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(htmlBody));
 				startActivity(shareIntent);
 			}
@@ -191,7 +191,7 @@ public class PostViewActivity extends Activity {
             String provider =values.getString("provider");
             if(provider.equalsIgnoreCase("facebook")){
                 try {
-                    adapter.updateStory(Utils.formatterTextToHtml(mData.titulo),
+                    adapter.updateStory(Utils.htmlToText(mData.titulo),
                                     getString(R.string.app_name),
                                     "", "", mData.url , "",
                     new MessageListener());
@@ -201,7 +201,7 @@ public class PostViewActivity extends Activity {
                 }
             }else if(provider.equalsIgnoreCase("twitter")){
             	
-                String content = String.format("%s - %s @news_account @estate_account", Utils.formatterTextToHtml(mData.titulo), mData.url);
+                String content = String.format("%s - %s @news_account @estate_account", Utils.htmlToText(mData.titulo), mData.url);
                 adapter.updateStatus(content, new MessageListener(),true);
             }else{
                 _utils.onHideDialog();
@@ -258,7 +258,7 @@ public class PostViewActivity extends Activity {
 		{
 			int max = 136;
 			int lenghtLink = mData.url.length();
-			titulo = Utils.formatterTextToHtml(mData.titulo);
+			titulo = Utils.htmlToText(mData.titulo);
 			int lenghtTitulo = titulo.length();			
 			if (max - lenghtLink < lenghtTitulo)
 			{

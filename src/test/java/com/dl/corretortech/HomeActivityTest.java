@@ -57,7 +57,7 @@ public class HomeActivityTest {
 
         View page = (View) pager.getAdapter().instantiateItem(pager, 0);
         assertEquals("Destaque", ((TextView) page.findViewById(R.id.tvPostCategory)).getText().toString());
-        assertEquals(Utils.formatterTextToHtml(featured.get(0).titulo), ((TextView) page.findViewById(R.id.tvPostTitle)).getText().toString());
+        assertEquals(Utils.htmlToText(featured.get(0).titulo), ((TextView) page.findViewById(R.id.tvPostTitle)).getText().toString());
 
         page.findViewById(R.id.btnPostClick).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();

@@ -113,7 +113,7 @@ public class Utils {
     /**
      * A title as plain text: entities decoded and tags dropped.
      */
-    public static String formatterTextToHtml(String html) {
+    public static String htmlToText(String html) {
         if (IsNullOrEmpty(html)) {
             return "";
         }

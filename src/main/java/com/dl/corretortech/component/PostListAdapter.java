@@ -59,7 +59,7 @@ public class PostListAdapter extends ArrayAdapter<Post> {
             	thumnail.setImageResource(R.drawable.sem_imagem);
             }
             
-            title.setText(Utils.formatterTextToHtml(post.titulo));
+            title.setText(Utils.htmlToText(post.titulo));
             
             // With a null date, the date text left on a recycled row is cleared.
             if (post.data != null)

@@ -102,7 +102,7 @@ public class PostPagerAdapter extends PagerAdapter {
             if (post.autor != null)
             	tvAuthor.setText(post.autor.nome);
 
-	        tvTitle.setText(Utils.formatterTextToHtml(post.titulo));
+	        tvTitle.setText(Utils.htmlToText(post.titulo));
              
              // load image of the post, falling back to the thumb
              if (post.imagem != null && post.imagem.length > 0) {
