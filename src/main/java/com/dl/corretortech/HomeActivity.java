@@ -195,12 +195,12 @@ public class HomeActivity extends Activity {
                 } else {
                     // Parsing and database writes run off the UI thread. parseData posts its own
                     // UI update back.
-                    Thread timer = new Thread() {
+                    Thread worker = new Thread() {
                         public void run() {
                             parseData(response);
                         }
                     };
-                    timer.start();
+                    worker.start();
                 }
             }
             

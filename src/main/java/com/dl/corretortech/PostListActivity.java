@@ -187,12 +187,12 @@ public class PostListActivity extends Activity implements com.dl.corretortech.co
                 if (Utils.IsNullOrEmpty(response)) {
                     onLoad();
                 } else {
-                    Thread timer = new Thread() {
+                    Thread worker = new Thread() {
                         public void run() {
                             parseData(response);
                         }
                     };
-                    timer.start();
+                    worker.start();
                 }
             }
             
@@ -247,12 +247,12 @@ public class PostListActivity extends Activity implements com.dl.corretortech.co
                 if (Utils.IsNullOrEmpty(response)) {
                     onLoad();
                 } else {
-                    Thread timer = new Thread() {
+                    Thread worker = new Thread() {
                         public void run() {
                             parseData(response);
                         }
                     };
-                    timer.start();
+                    worker.start();
                     
                     // LAST_PAGE is saved as soon as a non-empty response arrives, before parsing
                     // finishes. An empty response or a failure leaves it unchanged, so the same
