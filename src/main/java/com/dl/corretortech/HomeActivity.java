@@ -169,7 +169,7 @@ public class HomeActivity extends Activity {
                             }
                         });
                     }
-                };
+                }
             }, 0L);
         } else {
             mAdapter.setAdapterData(list);

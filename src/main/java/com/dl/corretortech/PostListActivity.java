@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class PostListActivity extends Activity implements com.dl.corretortech.component.XListView.IXListViewListener {
+public class PostListActivity extends Activity implements XListView.IXListViewListener {
     
     String              title, category;
     private XListView   listView;

@@ -228,8 +228,7 @@ public class PostViewActivity extends Activity {
 	
 	private final class MessageListener implements SocialAuthListener<Integer> {
         @Override
-        public void onExecute(String provider, Integer t) {
-            Integer status = t;
+        public void onExecute(String provider, Integer status) {
             if (status.intValue() == 200 || status.intValue() == 201
                             || status.intValue() == 204) {
                     if(Utils.equals(provider, "facebook"))
@@ -307,7 +306,6 @@ public class PostViewActivity extends Activity {
 	private String htmlForPNGImage(byte[] imagem)
 	{
 		final String b64Image = Base64.encodeToString(imagem, Base64.DEFAULT);
-	    final String html = String.format(HTML_FORMAT, b64Image);
-	    return html;               
+	    return String.format(HTML_FORMAT, b64Image);
 	}
 }

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,7 @@ public class PostPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view as its key, so an identity check is enough.
-		return view == ((View) object);
+		return view == object;
 	}
 		
 	/**
@@ -130,7 +129,7 @@ public class PostPagerAdapter extends PagerAdapter {
     		});
         }
 
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
          
         // destroyItem removes this same view, which is the key returned here.
         return view;
@@ -138,6 +137,6 @@ public class PostPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 }

@@ -214,9 +214,7 @@ public class FacebookSocialNetworkHandler extends CommonSocialNetworkHandler {
 
 	@Override
 	public String getUserProfileURL() {
-		String profileURL = String.format(FACEBOOK_PROFILE_ICON_FORMAT,
-				getUserID());
-		return profileURL;
+		return String.format(FACEBOOK_PROFILE_ICON_FORMAT, getUserID());
 	}
 
 	/**
