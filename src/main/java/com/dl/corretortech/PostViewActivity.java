@@ -92,11 +92,11 @@ public class PostViewActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent ii = new Intent(PostViewActivity.this,
+				Intent intent = new Intent(PostViewActivity.this,
 						FacebookShare.class);
-				ii.putExtra("link", mData.url);
-				ii.putExtra("caption", 	Utils.htmlToText(mData.titulo));
-				startActivity(ii);
+				intent.putExtra("link", mData.url);
+				intent.putExtra("caption", 	Utils.htmlToText(mData.titulo));
+				startActivity(intent);
 			}
 		});
 		
@@ -256,12 +256,12 @@ public class PostViewActivity extends Activity {
 		else
 		{
 			int max = 136;
-			int lenghtLink = mData.url.length();
+			int lengthLink = mData.url.length();
 			titulo = Utils.htmlToText(mData.titulo);
-			int lenghtTitulo = titulo.length();			
-			if (max - lenghtLink < lenghtTitulo)
+			int lengthTitulo = titulo.length();			
+			if (max - lengthLink < lengthTitulo)
 			{
-				titulo = titulo.substring(0, max - lenghtLink) + "...";
+				titulo = titulo.substring(0, max - lengthLink) + "...";
 			}
 			titulo += " " + mData.url; 
 			

@@ -40,7 +40,7 @@ public class PostListAdapter extends ArrayAdapter<Post> {
         if(convertView == null)
             vi = mInflater.inflate(R.layout.view_post_list_row, null);
 
-        ImageView thumnail = (ImageView) vi.findViewById(R.id.ivPostRowThumbnail);
+        ImageView thumbnail = (ImageView) vi.findViewById(R.id.ivPostRowThumbnail);
         TextView title = (TextView) vi.findViewById(R.id.tvPostRowTitle);
         TextView date = (TextView) vi.findViewById(R.id.tvPostRowDate);
         
@@ -53,10 +53,10 @@ public class PostListAdapter extends ArrayAdapter<Post> {
         	// load thumb of the post
             if (post.thumbnail != null && post.thumbnail.length > 0) {
             	Bitmap bmp = BitmapFactory.decodeByteArray(post.thumbnail, 0, post.thumbnail.length); 
-        	    thumnail.setImageBitmap(bmp);
+        	    thumbnail.setImageBitmap(bmp);
             } else {
             	// The placeholder also replaces any image left on a recycled row.
-            	thumnail.setImageResource(R.drawable.sem_imagem);
+            	thumbnail.setImageResource(R.drawable.sem_imagem);
             }
             
             title.setText(Utils.htmlToText(post.titulo));

@@ -71,8 +71,8 @@ public class PostPagerAdapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.view_post, null);
       		   
         // set custom look on the view page
-        RelativeLayout header = (RelativeLayout) view.findViewById(R.id.rlPostBody);
-        header.setBackgroundColor(Color.GREEN);
+        RelativeLayout body = (RelativeLayout) view.findViewById(R.id.rlPostBody);
+        body.setBackgroundColor(Color.GREEN);
 
         ImageView ivImage = (ImageView) view.findViewById(R.id.ivPostImage);
         TextView tvCategory = (TextView) view.findViewById(R.id.tvPostCategory);

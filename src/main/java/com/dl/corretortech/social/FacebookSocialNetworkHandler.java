@@ -287,7 +287,7 @@ public class FacebookSocialNetworkHandler extends CommonSocialNetworkHandler {
 	 * Logging" and returns false. An open session is reused, and /me is fetched only if the name
 	 * or id is unknown.
 	 */
-	private boolean _login(SessionLoginBehavior loginBahavior,
+	private boolean _login(SessionLoginBehavior loginBehavior,
 			String[] permissions) {
 
 		if (mIsLogging) {
