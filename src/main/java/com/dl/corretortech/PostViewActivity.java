@@ -22,6 +22,7 @@ import com.dl.corretortech.social.FacebookShare;
 import com.dl.corretortech.social.SocialNetworkManager;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 
 import org.brickred.socialauth.android.DialogListener;
 import org.brickred.socialauth.android.SocialAuthAdapter;
@@ -229,8 +230,9 @@ public class PostViewActivity extends Activity {
 	private final class MessageListener implements SocialAuthListener<Integer> {
         @Override
         public void onExecute(String provider, Integer status) {
-            if (status.intValue() == 200 || status.intValue() == 201
-                            || status.intValue() == 204) {
+            if (status.intValue() == HttpURLConnection.HTTP_OK
+                            || status.intValue() == HttpURLConnection.HTTP_CREATED
+                            || status.intValue() == HttpURLConnection.HTTP_NO_CONTENT) {
                     if(Utils.equals(provider, "facebook"))
                             Toast.makeText(PostViewActivity.this, "This post has been shared on " + provider,
                                             Toast.LENGTH_LONG).show();
